@@ -338,6 +338,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // bMap is replaced before the new MyView is built, because the constructor
                     // copies whatever bMap holds at that moment.
                     bMap = bitmap;
+                    // The new photo replaces the old view and starts with no strokes of its own.
+                    container.removeView(myView);
+                    paths.clear();
+                    undonePaths.clear();
                     myView = new MyView(this);
                     container = (RelativeLayout) findViewById(R.id.container);
                     myView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
