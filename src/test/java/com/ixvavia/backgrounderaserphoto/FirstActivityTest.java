@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.widget.Button;
 
 import org.junit.Rule;
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstActivityTest {
@@ -38,13 +41,16 @@ public class FirstActivityTest {
     }
 
     @Test
-    public void chosenPhotoOpensEditorAndCancelledChooserOpensNothing() throws Exception {
-        FirstActivity activity = Robolectric.setupActivity(FirstActivity.class);
+    public void chosenPhotoOpensEditorAndCancelledOrUnreadableOneOpensNothing() throws Exception {
+        FirstActivity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
         activity.findViewById(R.id.choosePhoto).performClick();
         ShadowActivity shadow = shadowOf(activity);
         Intent chooser = MainActivityTest.assertChooser(shadow);
 
         shadow.receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        assertNull(shadow.getNextStartedActivity());
+        shadow.receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(folder.getRoot(), "gone.png"))));
         assertNull(shadow.getNextStartedActivity());
 
         shadow.receiveResult(chooser, Activity.RESULT_OK,
