@@ -334,6 +334,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageUri);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     // bMap is replaced before the new MyView is built, because the constructor
                     // copies whatever bMap holds at that moment.
@@ -422,10 +423,13 @@ public class MyView extends View {
             // replayed in list order and later ones see the canvas left by earlier ones.
             if (drawAction.type.equals("pen")) {
                 mPaint.setColor(Color.TRANSPARENT);
-                // Points on the zero edge or outside the drawing cache are skipped, because
-                // getPixel throws for coordinates outside the bitmap.
-                if (drawAction.points.x > 0 && drawAction.points.x < bitmap.getWidth() && drawAction.points.y > 0 && drawAction.points.y < bitmap.getHeight()) {
-                    colors = bitmap.getPixel(drawAction.points.x, drawAction.points.y);
+                // The drawing cache is in screen coordinates, so the canvas point is mapped with
+                // the same scale and translate as above. Points on the zero edge or outside the
+                // drawing cache are skipped, because getPixel throws for coordinates outside it.
+                int x = (int) (scalePointX + mScaleFactor * (drawAction.points.x + mPosX - scalePointX));
+                int y = (int) (scalePointY + mScaleFactor * (drawAction.points.y + mPosY - scalePointY));
+                if (x > 0 && x < bitmap.getWidth() && y > 0 && y < bitmap.getHeight()) {
+                    colors = bitmap.getPixel(x, y);
                     // Only pixels within drawAction.threshold of the sampled colour are painted.
                     // The 1300 radius covers the whole image, so the colour match, not the circle,
                     // limits the area.

@@ -131,6 +131,17 @@ public class MainActivityTest {
         assertEquals(30, action.threshold);
         // The colour handed to AvoidXfermode for the fill.
         assertEquals(Color.BLUE, activity.myView.colors);
+
+        // After a pan by 40 and a scale by 2 about (160, 160), (150, 70) is on the photo's (115, 75).
+        MainActivity zoomed = open(photo);
+        drag(zoomed.myView, 50, 50, 90, 90);
+        pinch(zoomed.myView, 160, 160, 100, 120, 240);
+        click(zoomed, R.id.buttonpen);
+        touch(zoomed.myView, MotionEvent.ACTION_DOWN, 150, 70);
+        touch(zoomed.myView, MotionEvent.ACTION_UP, 150, 70);
+        done(zoomed);
+        assertEquals(new Point(115, 75), zoomed.myView.drawAction.points);
+        assertEquals(Color.BLUE, zoomed.myView.colors);
     }
 
     @Test
@@ -198,6 +209,8 @@ public class MainActivityTest {
         ShadowActivity shadow = shadowOf(activity);
         Intent chooser = assertChooser(shadow);
 
+        shadow.receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(folder.getRoot(), "gone.png"))));
         shadow.receiveResult(chooser, Activity.RESULT_OK,
                 new Intent().setData(pngFile(folder, 100, 100, Color.BLUE)));
         Bitmap shown = done(activity);
