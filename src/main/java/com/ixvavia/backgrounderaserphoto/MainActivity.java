@@ -294,7 +294,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 eraserOn = true;
                 break;
             case R.id.chooseforeground:
-                chooseBackground();
+                chooseForeground();
                 break;
             case R.id.zoom:
                 ZOOM=(ZOOM)?false:true;
@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public MyView myView;
 
-    private void chooseBackground() {
+    private void chooseForeground() {
         Intent intent = new Intent();
 // Show only images, no videos or anything else
         intent.setType("image/*");
