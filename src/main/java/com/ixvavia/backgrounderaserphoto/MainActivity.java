@@ -17,7 +17,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -172,15 +171,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         thresholdBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                int progres = seekBar.getProgress();
                 if (eraserOn && !penOn) {
-                    if (progres < 50) {
+                    if (progress < 50) {
                         // Below the midpoint the offset is negative and above it positive, with no
                         // values in between: progress 40 gives -120, 49 gives -102, 51 gives 102
                         // and 60 gives 120.
-                        THRESHOLD = 2 * progres - 200;
-                    } else if (progres > 50) {
-                        THRESHOLD = 2 * progres;
+                        THRESHOLD = 2 * progress - 200;
+                    } else if (progress > 50) {
+                        THRESHOLD = 2 * progress;
                     } else {
                         THRESHOLD = 0;
                     }
@@ -201,7 +199,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     // In pen mode the bar sets the colour tolerance for the next tap. Each tap
                     // copies the value, so changing it later leaves earlier taps as they were.
-                    AUTOTHRESHOLD = progres;
+                    AUTOTHRESHOLD = progress;
                 }
             }
 
@@ -375,8 +373,6 @@ public class MyView extends View {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
@@ -519,7 +515,6 @@ public class MyView extends View {
         pointer.setY(y - pointer.getWidth() / 2);
         float circlex = pointer.getX() - circle.getWidth() / 2 + pointer.getWidth() / 2;
         float circley = pointer.getY() - circle.getWidth() / 2 - THRESHOLD + pointer.getWidth() / 2;
-        float valueRadius = circle.getWidth();
         circle.setX(circlex);
         circle.setY(circley);
         mPath.reset();
