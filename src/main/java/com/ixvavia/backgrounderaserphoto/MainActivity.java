@@ -475,8 +475,8 @@ public class MyView extends View {
         // this.
         undonePaths.clear();
         // Inverts the scale-then-translate of onDraw to get bitmap coordinates. With scale 2,
-        // focus 100, mPosX 10 and touch 300: 100 / 2 = 100... (300 - 100) / 2 = 100, then 100 - 10
-        // + 100 = 190, which onDraw maps back to 100 + 2 * (190 + 10 - 100) = 300.
+        // focus 100, mPosX 10 and touch 300: (300 - 100) / 2 = 100, then 100 - 10 + 100 = 190,
+        // which onDraw maps back to 100 + 2 * (190 + 10 - 100) = 300.
         float valueX =((x-scalePointX)/mScaleFactor);
         float valueY = ((y - scalePointY)/mScaleFactor);
         cX = (valueX-mPosX)+scalePointX;
